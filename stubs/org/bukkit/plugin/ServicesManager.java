@@ -1,0 +1,21 @@
+/*
+ * Stand-in for org.bukkit.plugin.ServicesManager of the Bukkit API: one provider per service.
+ */
+package org.bukkit.plugin;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ServicesManager {
+
+    private final Map<Class<?>, RegisteredServiceProvider<?>> registrations = new HashMap<>();
+
+    public <T> void register(Class<T> service, T provider, Plugin plugin) {
+        registrations.put(service, new RegisteredServiceProvider<>(provider));
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> RegisteredServiceProvider<T> getRegistration(Class<T> service) {
+        return (RegisteredServiceProvider<T>) registrations.get(service);
+    }
+}
