@@ -52,7 +52,7 @@ public class Server {
      */
     public Player join(String name) {
         UUID uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
-        Player player = new Player(uuid, name, new Location(world, 0, 64, 0));
+        Player player = new Player(uuid, name, new Location(world));
         players.put(uuid, player);
         return player;
     }

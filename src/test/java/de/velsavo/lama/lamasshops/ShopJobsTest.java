@@ -70,6 +70,7 @@ class ShopJobsTest {
     void createFoundsOneShopPerPlayerUnderTheFirstFreeName() {
         Player bob = server.join("Bob");
         run(bob, "/shop create");
+        assertEquals("Shop von Bob", Database.getShopName(bob));
         Database.setShopName(bob, "Shop von Alex");
 
         run(alex, "/shop create");
@@ -95,15 +96,19 @@ class ShopJobsTest {
         // Slot 13 of the player's own inventory below the GUI is not the stock button.
         assertTrue(alex.click(36 + 13, ClickType.LEFT).isCancelled());
         assertInstanceOf(GUISettings.class, open(alex).getHolder());
+    }
 
+    @Test
+    void aSenderThatIsNoPlayerGetsAMessage() {
         List<String> console = new ArrayList<>();
         CommandSender sender = new CommandSender() {
             public void sendMessage(String message) { console.add(message); }
             public String getName() { return "CONSOLE"; }
         };
         Command shop = TestServer.plugin.getCommand("shop");
-        TestServer.plugin.getCommand("shop").getExecutor().onCommand(sender, shop, "shop", new String[0]);
+        TestServer.plugin.getCommand("shop").getExecutor().onCommand(sender, shop, "shop", new String[]{"create"});
         assertTrue(console.get(0).contains("nur von Spielern"));
+        assertTrue(Database.getAllShopNames().isEmpty());
     }
 
     @Test
