@@ -28,8 +28,8 @@ import net.wesjd.anvilgui.AnvilGUI;
 
 import org.bukkit.Material;
 import org.bukkit.Server;
-import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
+import org.bukkit.command.PluginCommand;
 import org.bukkit.command.TabCompleter;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.ClickType;
@@ -105,8 +105,8 @@ class ShopJobsTest {
             public void sendMessage(String message) { console.add(message); }
             public String getName() { return "CONSOLE"; }
         };
-        Command shop = TestServer.plugin.getCommand("shop");
-        TestServer.plugin.getCommand("shop").getExecutor().onCommand(sender, shop, "shop", new String[]{"create"});
+        PluginCommand shop = TestServer.plugin.getCommand("shop");
+        shop.getExecutor().onCommand(sender, shop, "shop", new String[]{"create"});
         assertTrue(console.get(0).contains("nur von Spielern"));
         assertTrue(Database.getAllShopNames().isEmpty());
     }
@@ -136,9 +136,10 @@ class ShopJobsTest {
         run(bob, "/shop Shop von Niemand");
         assertTrue(lastMessage(bob).contains("keinen Shop mit dem Namen Shop von Niemand"));
 
-        TabCompleter completer = (TabCompleter) TestServer.plugin.getCommand("shop").getExecutor();
-        assertEquals(List.of("create", "accept", "Shop von Alex"), completer.onTabComplete(bob, TestServer.plugin.getCommand("shop"), "shop", new String[]{""}));
-        assertEquals(List.of("Shop von Alex"), completer.onTabComplete(bob, TestServer.plugin.getCommand("shop"), "shop", new String[]{"Sh"}));
+        PluginCommand shop = TestServer.plugin.getCommand("shop");
+        TabCompleter completer = (TabCompleter) shop.getExecutor();
+        assertEquals(List.of("create", "accept", "Shop von Alex"), completer.onTabComplete(bob, shop, "shop", new String[]{""}));
+        assertEquals(List.of("Shop von Alex"), completer.onTabComplete(bob, shop, "shop", new String[]{"Sh"}));
     }
 
     @Test
