@@ -112,11 +112,10 @@ public class Database {
      * stays behind with no members.
      */
     public static void deleteShop(int id) {
-        try {
-            PreparedStatement ps = connection.prepareStatement("DELETE FROM player_shop WHERE shop_id = ?");
+        try (PreparedStatement ps = connection.prepareStatement("DELETE FROM player_shop WHERE shop_id = ?");
+             PreparedStatement shopStatement = connection.prepareStatement("DELETE FROM shop WHERE id = ?")) {
             ps.setInt(1, id);
             ps.executeUpdate();
-            PreparedStatement shopStatement = connection.prepareStatement("DELETE FROM shop WHERE id = ?");
             shopStatement.setInt(1, id);
             shopStatement.executeUpdate();
         } catch (SQLException e) {
@@ -128,8 +127,7 @@ public class Database {
      * Removes every membership row of the player, whatever the shop.
      */
     public static void removePlayerFromShop(@Nonnull OfflinePlayer player) {
-        try {
-            PreparedStatement ps = connection.prepareStatement("DELETE FROM player_shop WHERE uuid = ?");
+        try (PreparedStatement ps = connection.prepareStatement("DELETE FROM player_shop WHERE uuid = ?")) {
             ps.setString(1, player.getUniqueId().toString());
             ps.executeUpdate();
         } catch (SQLException e) {
@@ -160,19 +158,20 @@ public class Database {
      * one.
      */
     public static void createDatabases() {
-        try {
-            connection.prepareStatement("CREATE TABLE IF NOT EXISTS shop(id INTEGER PRIMARY KEY AUTOINCREMENT," +
+        try (PreparedStatement shopStatement = connection.prepareStatement("CREATE TABLE IF NOT EXISTS shop(id INTEGER PRIMARY KEY AUTOINCREMENT," +
                     "name VARCHAR NOT NULL," +
                     "item_type VARCHAR NOT NULL," +
                     "sell_price DOUBLE NOT NULL," +
                     "stock INTEGER NOT NULL," +
                     "capital DOUBLE NOT NULL," +
                     "value DOUBLE NOT NULL," +
-                    "sales INTEGER NOT NULL);").executeUpdate();
-            connection.prepareStatement("CREATE TABLE IF NOT EXISTS player_shop(id INTEGER PRIMARY KEY AUTOINCREMENT," +
+                    "sales INTEGER NOT NULL);");
+             PreparedStatement playerShopStatement = connection.prepareStatement("CREATE TABLE IF NOT EXISTS player_shop(id INTEGER PRIMARY KEY AUTOINCREMENT," +
                     "uuid CHAR(36) NOT NULL," +
                     "shop_id INTEGER NOT NULL," +
-                    "position_id INTEGER NOT NULL);").executeUpdate();
+                    "position_id INTEGER NOT NULL);")) {
+            shopStatement.executeUpdate();
+            playerShopStatement.executeUpdate();
         } catch (SQLException e) {
             LamasShops.logError(e.getMessage());
         }
@@ -192,15 +191,15 @@ public class Database {
                 do counter++; while (getShopID(name + " " + counter) != -1);
             }
             if (counter != 0) name = name + " " + counter;
-            PreparedStatement ps = connection.prepareStatement("INSERT INTO shop (name, item_type, sell_price, stock, capital, value, sales) VALUES (?, ?, 0, 0, 0, 0, 0);");
-            ps.setString(1, name);
-            ps.setString(2, Material.OAK_LOG.toString());
-            ps.executeUpdate();
+            try (PreparedStatement ps = connection.prepareStatement("INSERT INTO shop (name, item_type, sell_price, stock, capital, value, sales) VALUES (?, ?, 0, 0, 0, 0, 0);")) {
+                ps.setString(1, name);
+                ps.setString(2, Material.OAK_LOG.toString());
+                ps.executeUpdate();
+            }
             int id = -1;
-            {
-                // The new id is read back by name, which relies on the name chosen above being
-                // unused at insert time.
-                PreparedStatement idStatement = connection.prepareStatement("SELECT id FROM shop WHERE name = ?");
+            // The new id is read back by name, which relies on the name chosen above being
+            // unused at insert time.
+            try (PreparedStatement idStatement = connection.prepareStatement("SELECT id FROM shop WHERE name = ?")) {
                 idStatement.setString(1, name);
                 ResultSet rs = idStatement.executeQuery();
                 if (rs.next()) {
@@ -213,19 +212,19 @@ public class Database {
                 LamasShops.logError("Die ID des neuen Shops ist -1.");
                 return;
             }
-            PreparedStatement playerShopStatement = connection.prepareStatement("INSERT INTO player_shop (uuid, shop_id, position_id) VALUES (?, ?, ?);");
-            playerShopStatement.setString(1, founder.getUniqueId().toString());
-            playerShopStatement.setInt(2, id);
-            playerShopStatement.setInt(3, Position.FOUNDER.ordinal());
-            playerShopStatement.executeUpdate();
+            try (PreparedStatement playerShopStatement = connection.prepareStatement("INSERT INTO player_shop (uuid, shop_id, position_id) VALUES (?, ?, ?);")) {
+                playerShopStatement.setString(1, founder.getUniqueId().toString());
+                playerShopStatement.setInt(2, id);
+                playerShopStatement.setInt(3, Position.FOUNDER.ordinal());
+                playerShopStatement.executeUpdate();
+            }
         } catch (SQLException e) {
             LamasShops.logError(e.getMessage());
         }
     }
 
     public static void addPlayerToShop(int id, @Nonnull OfflinePlayer player, Position position) {
-        try {
-            PreparedStatement ps = connection.prepareStatement("INSERT INTO player_shop (uuid, shop_id, position_id) VALUES (?, ?, ?);");
+        try (PreparedStatement ps = connection.prepareStatement("INSERT INTO player_shop (uuid, shop_id, position_id) VALUES (?, ?, ?);")) {
             ps.setString(1, player.getUniqueId().toString());
             ps.setInt(2, id);
             ps.setInt(3, position.ordinal());
@@ -254,8 +253,7 @@ public class Database {
 
     @Nonnull
     public static Position getPlayerPos(@Nonnull OfflinePlayer player) {
-        try {
-            PreparedStatement ps = connection.prepareStatement("SELECT position_id FROM player_shop WHERE uuid = ?");
+        try (PreparedStatement ps = connection.prepareStatement("SELECT position_id FROM player_shop WHERE uuid = ?")) {
             ps.setString(1, player.getUniqueId().toString());
             ResultSet rs = ps.executeQuery();
             // The stored ordinal indexes Position.values(). A value outside 0 to 2 throws
@@ -273,8 +271,7 @@ public class Database {
      * Returns -1 for an unknown name and also on SQL error. AUTOINCREMENT never assigns -1.
      */
     public static int getShopID(@Nonnull String shopName) {
-        try {
-            PreparedStatement ps = connection.prepareStatement("SELECT id FROM shop WHERE name = ?");
+        try (PreparedStatement ps = connection.prepareStatement("SELECT id FROM shop WHERE name = ?")) {
             ps.setString(1, shopName);
             ResultSet rs = ps.executeQuery();
             if (!rs.next()) return -1;
@@ -290,8 +287,7 @@ public class Database {
      * update nothing and getters return their defaults.
      */
     public static int getShopID(@Nonnull OfflinePlayer player) {
-        try {
-            PreparedStatement ps = connection.prepareStatement("SELECT shop_id FROM player_shop WHERE uuid = ?");
+        try (PreparedStatement ps = connection.prepareStatement("SELECT shop_id FROM player_shop WHERE uuid = ?")) {
             ps.setString(1, player.getUniqueId().toString());
             ResultSet rs = ps.executeQuery();
             if (!rs.next()) return -1;
@@ -311,8 +307,7 @@ public class Database {
      */
     @Nullable
     public static String getShopName(int id) {
-        try {
-            PreparedStatement ps = connection.prepareStatement("SELECT name FROM shop WHERE id = ?");
+        try (PreparedStatement ps = connection.prepareStatement("SELECT name FROM shop WHERE id = ?")) {
             ps.setInt(1, id);
             ResultSet rs = ps.executeQuery();
             if (!rs.next()) return null;
@@ -328,8 +323,7 @@ public class Database {
     }
 
     public static void setShopName(int id, @Nonnull String name) {
-        try {
-            PreparedStatement ps = connection.prepareStatement("UPDATE shop SET name = ? WHERE id = ?");
+        try (PreparedStatement ps = connection.prepareStatement("UPDATE shop SET name = ? WHERE id = ?")) {
             ps.setString(1, name);
             ps.setInt(2, id);
             ps.executeUpdate();
@@ -343,8 +337,7 @@ public class Database {
     }
 
     public static void setShopItemType(int id, @Nonnull Material material) {
-        try {
-            PreparedStatement ps = connection.prepareStatement("UPDATE shop SET item_type = ? WHERE id = ?");
+        try (PreparedStatement ps = connection.prepareStatement("UPDATE shop SET item_type = ? WHERE id = ?")) {
             ps.setString(1, material.toString());
             ps.setInt(2, id);
             ps.executeUpdate();
@@ -358,8 +351,7 @@ public class Database {
     }
 
     public static void setShopStock(int id, int stock) {
-        try {
-            PreparedStatement ps = connection.prepareStatement("UPDATE shop SET stock = ? WHERE id = ?");
+        try (PreparedStatement ps = connection.prepareStatement("UPDATE shop SET stock = ? WHERE id = ?")) {
             ps.setInt(1, stock);
             ps.setInt(2, id);
             ps.executeUpdate();
@@ -373,8 +365,7 @@ public class Database {
     }
 
     public static void setShopCapital(int id, double capital) {
-        try {
-            PreparedStatement ps = connection.prepareStatement("UPDATE shop SET capital = ? WHERE id = ?");
+        try (PreparedStatement ps = connection.prepareStatement("UPDATE shop SET capital = ? WHERE id = ?")) {
             ps.setDouble(1, capital);
             ps.setInt(2, id);
             ps.executeUpdate();
@@ -388,8 +379,7 @@ public class Database {
     }
 
     public static void setShopSellPrice(int id, double price) {
-        try {
-            PreparedStatement ps = connection.prepareStatement("UPDATE shop SET sell_price = ? WHERE id = ?");
+        try (PreparedStatement ps = connection.prepareStatement("UPDATE shop SET sell_price = ? WHERE id = ?")) {
             ps.setDouble(1, price);
             ps.setInt(2, id);
             ps.executeUpdate();
@@ -400,8 +390,7 @@ public class Database {
 
     @Nonnull
     public static Material getShopItemType(int id) {
-        try {
-            PreparedStatement ps = connection.prepareStatement("SELECT item_type FROM shop WHERE id = ?");
+        try (PreparedStatement ps = connection.prepareStatement("SELECT item_type FROM shop WHERE id = ?")) {
             ps.setInt(1, id);
             ResultSet rs = ps.executeQuery();
             // Material.valueOf throws IllegalArgumentException if the stored text is not a
@@ -424,8 +413,7 @@ public class Database {
      * Returns 0 for an unknown id or on error, which is indistinguishable from an empty stock.
      */
     public static int getShopStock(int id) {
-        try {
-            PreparedStatement ps = connection.prepareStatement("SELECT stock FROM shop WHERE id = ?");
+        try (PreparedStatement ps = connection.prepareStatement("SELECT stock FROM shop WHERE id = ?")) {
             ps.setInt(1, id);
             ResultSet rs = ps.executeQuery();
             if (!rs.next()) return 0;
@@ -446,8 +434,7 @@ public class Database {
      */
     @Nullable
     public static OfflinePlayer getShopFounder(int id) {
-        try {
-            PreparedStatement ps = connection.prepareStatement("SELECT uuid FROM player_shop WHERE shop_id = ?");
+        try (PreparedStatement ps = connection.prepareStatement("SELECT uuid FROM player_shop WHERE shop_id = ?")) {
             ps.setInt(1, id);
             ResultSet rs = ps.executeQuery();
             if (!rs.next()) return null;
@@ -468,8 +455,7 @@ public class Database {
      * becomes 123.6, which Math.round makes 124, giving 12.4.
      */
     public static double getShopCapital(int id) {
-        try {
-            PreparedStatement ps = connection.prepareStatement("SELECT capital FROM shop WHERE id = ?");
+        try (PreparedStatement ps = connection.prepareStatement("SELECT capital FROM shop WHERE id = ?")) {
             ps.setInt(1, id);
             ResultSet rs = ps.executeQuery();
             if (!rs.next()) return 0;
@@ -485,8 +471,7 @@ public class Database {
      * Uses the same one-decimal rounding as getShopCapital. Returns 0 for an unknown shop.
      */
     public static double getShopSellPrice(int id) {
-        try {
-            PreparedStatement ps = connection.prepareStatement("SELECT sell_price FROM shop WHERE id = ?");
+        try (PreparedStatement ps = connection.prepareStatement("SELECT sell_price FROM shop WHERE id = ?")) {
             ps.setInt(1, id);
             ResultSet rs = ps.executeQuery();
             if (!rs.next()) return 0;
@@ -506,8 +491,7 @@ public class Database {
      * Uses the same one-decimal rounding as getShopCapital.
      */
     public static double getShopValue(int id) {
-        try {
-            PreparedStatement ps = connection.prepareStatement("SELECT value FROM shop WHERE id = ?");
+        try (PreparedStatement ps = connection.prepareStatement("SELECT value FROM shop WHERE id = ?")) {
             ps.setInt(1, id);
             ResultSet rs = ps.executeQuery();
             if (!rs.next()) return 0;
@@ -520,8 +504,7 @@ public class Database {
     }
 
     public static int getShopSales(int id) {
-        try {
-            PreparedStatement ps = connection.prepareStatement("SELECT sales FROM shop WHERE id = ?");
+        try (PreparedStatement ps = connection.prepareStatement("SELECT sales FROM shop WHERE id = ?")) {
             ps.setInt(1, id);
             ResultSet rs = ps.executeQuery();
             if (!rs.next()) return 0;
@@ -537,8 +520,7 @@ public class Database {
      * different shops.
      */
     public static boolean doesShopExist(String name) {
-        try {
-            PreparedStatement ps = connection.prepareStatement("SELECT name FROM shop WHERE name = ?");
+        try (PreparedStatement ps = connection.prepareStatement("SELECT name FROM shop WHERE name = ?")) {
             ps.setString(1, name);
             ResultSet rs = ps.executeQuery();
             if (!rs.next()) return false;
@@ -550,8 +532,7 @@ public class Database {
     }
 
     public static boolean doesShopExist(int id) {
-        try {
-            PreparedStatement ps = connection.prepareStatement("SELECT name FROM shop WHERE id = ?");
+        try (PreparedStatement ps = connection.prepareStatement("SELECT name FROM shop WHERE id = ?")) {
             ps.setInt(1, id);
             ResultSet rs = ps.executeQuery();
             if (!rs.next()) return false;
@@ -568,8 +549,7 @@ public class Database {
      */
     public static List<OfflinePlayer> getAllShopMembers(int id) {
         List<OfflinePlayer> employees = new ArrayList<>();
-        try {
-            PreparedStatement ps = connection.prepareStatement("SELECT uuid FROM player_shop WHERE shop_id = ?");
+        try (PreparedStatement ps = connection.prepareStatement("SELECT uuid FROM player_shop WHERE shop_id = ?")) {
             ps.setInt(1, id);
             ResultSet rs = ps.executeQuery();
             while (rs.next()) employees.add(Bukkit.getOfflinePlayer(UUID.fromString(rs.getString("uuid"))));
@@ -582,8 +562,7 @@ public class Database {
     @Nonnull
     public static List<String> getAllShopNames() {
         List<String> names = new ArrayList<>();
-        try {
-            PreparedStatement ps = connection.prepareStatement("SELECT name FROM shop");
+        try (PreparedStatement ps = connection.prepareStatement("SELECT name FROM shop")) {
             ResultSet rs = ps.executeQuery();
             while (rs.next()) names.add(rs.getString("name"));
         } catch (SQLException e) {
@@ -604,8 +583,7 @@ public class Database {
     @Nonnull
     public static List<Integer> getAllMarketEntryIDs() {
         List<Integer> marketEntryIDs = new ArrayList<>();
-        try {
-            PreparedStatement ps = connection.prepareStatement("SELECT id, item_type, sell_price, stock  FROM shop");
+        try (PreparedStatement ps = connection.prepareStatement("SELECT id, item_type, sell_price, stock  FROM shop")) {
             ResultSet rs = ps.executeQuery();
             while (rs.next()) {
                 int shopID = rs.getInt("id");
@@ -623,8 +601,7 @@ public class Database {
      * An unknown id updates no rows and raises no error.
      */
     public static void setShopSales(int id, int sales) {
-        try {
-            PreparedStatement ps = connection.prepareStatement("UPDATE shop SET sales = ? WHERE id = ?");
+        try (PreparedStatement ps = connection.prepareStatement("UPDATE shop SET sales = ? WHERE id = ?")) {
             ps.setInt(1, sales);
             ps.setInt(2, id);
             ps.executeUpdate();
@@ -634,8 +611,7 @@ public class Database {
     }
 
     public static void setShopValue(int id, double value) {
-        try {
-            PreparedStatement ps = connection.prepareStatement("UPDATE shop SET value = ? WHERE id = ?");
+        try (PreparedStatement ps = connection.prepareStatement("UPDATE shop SET value = ? WHERE id = ?")) {
             ps.setDouble(1, value);
             ps.setInt(2, id);
             ps.executeUpdate();
