@@ -49,6 +49,8 @@ public class GUIStock extends CustomGUI {
 
     stock = Database.getShopStock(player);
     pages = (int)Math.ceil(stock / 2250.0);
+    // Keeps the view on the last page left when the stock shrinks below the current one.
+    currentPage = Math.max(1, Math.min(currentPage, pages));
 
     // Items from this page onward. For example, stock 2760 on page 1 fills 45 stacks and leaves
     // 510.
@@ -125,8 +127,8 @@ public class GUIStock extends CustomGUI {
           return;
         }
 
-        // Builds on the stock field that the last init() read, and writes the sum back.
-        stock += putInStack.getAmount();
+        // Builds on the stored stock, so a sale or deposit made while this view is open is kept.
+        stock = Database.getShopStock(player) + putInStack.getAmount();
         Database.setShopStock(player, stock);
         player.getInventory().removeItem(putInStack);
 
@@ -142,7 +144,8 @@ public class GUIStock extends CustomGUI {
         }
 
         // Takes out at most one full stack of the material, or the remaining stock if that is
-        // smaller.
+        // smaller. The stored stock is read again, as for putting in.
+        stock = Database.getShopStock(player);
         final int itemsToTakeOut = Math.min(stock, material.getMaxStackSize());
         // With empty stock, nothing is handed out and the view is not rebuilt.
         if(itemsToTakeOut == 0) {
