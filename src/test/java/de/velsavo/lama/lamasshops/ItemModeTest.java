@@ -52,7 +52,7 @@ class ItemModeTest {
         alex.click(40, ClickType.LEFT);
         assertEquals(64, Utils.getItemAmountInInv(alex.getInventory(), Material.DIAMOND));
         assertEquals(36, alex.getLocation().getWorld().getDroppedItems().get(0).getAmount());
-        assertEquals(0, Database.getShopCapital(id));
+        assertEquals(0.7, Database.getShopCapital(id));
         assertEquals("§b[LamasShops] §7§a100x DIAMOND wurden ausbezahlt.", lastMessage(alex));
     }
 

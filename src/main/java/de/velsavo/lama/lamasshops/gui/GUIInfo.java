@@ -113,10 +113,10 @@ public class GUIInfo extends CustomGUI {
             double capital = Database.getShopCapital(shopID);
             if (capital > 0.0 && Database.getShopID(player) == shopID && Database.isFounder(player)) {
                 // Add money to player account
-                Database.setShopCapital(player, 0.0);
+                Database.setShopCapital(player, LamasShops.useItemInsteadOfCurrency() ? capital - (int) capital : 0.0);
 
                 // In item mode the cast truncates, e.g. a capital of 12.7 pays 12 currency items
-                // while the balance is still set to 0.
+                // and the 0.7 stays in the shop's balance.
                 if (LamasShops.useItemInsteadOfCurrency()) {
                     Utils.addItemsToInvOrDrop(player.getInventory(), LamasShops.getCurrencyMaterial(), (int) capital, player.getLocation());
                 } else {

@@ -281,7 +281,6 @@ public class GUISelectItem extends CustomGUI {
             Material.FERMENTED_SPIDER_EYE,
             Material.FERN,
             Material.FILLED_MAP,
-            Material.FIRE,
             Material.FIREWORK_ROCKET,
             Material.FIREWORK_STAR,
             Material.FIRE_CHARGE,

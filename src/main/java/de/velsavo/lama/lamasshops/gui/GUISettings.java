@@ -102,10 +102,10 @@ public class GUISettings extends CustomGUI {
             if(!isCompanyNameValid(name)) {
               plr.sendMessage(LamasShops.PREFIX + ChatColor.RED + "Der Firmenname darf nur aus Buchstaben, Zahlen und den Sonderzeichen - und _ bestehen!");
               return AnvilGUI.Response.close();
-            } else if(name.contains("accept")) {
+            } else if(name.toLowerCase(Locale.ROOT).contains("accept")) {
               plr.sendMessage(LamasShops.PREFIX + ChatColor.RED + "Der Firmenname darf nicht das Wort \"accept\" enthalten!");
               return AnvilGUI.Response.close();
-            } else if(name.contains("create")) {
+            } else if(name.toLowerCase(Locale.ROOT).contains("create")) {
               plr.sendMessage(LamasShops.PREFIX + ChatColor.RED + "Der Firmenname darf nicht das Wort \"create\" enthalten!");
               return AnvilGUI.Response.close();
             } else if(Database.doesShopExist(name)) {
