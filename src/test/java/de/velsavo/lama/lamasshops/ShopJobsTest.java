@@ -20,6 +20,9 @@ import de.velsavo.lama.lamasshops.gui.GUISellSettings;
 import de.velsavo.lama.lamasshops.gui.GUISettings;
 import de.velsavo.lama.lamasshops.gui.GUIStock;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,7 +70,7 @@ class ShopJobsTest {
     }
 
     @Test
-    void createFoundsOneShopPerPlayerUnderTheFirstFreeName() {
+    void createFoundsOneShopPerPlayerUnderTheFirstFreeName() throws Exception {
         Player bob = server.join("Bob");
         run(bob, "/shop create");
         assertEquals("Shop von Bob", Database.getShopName(bob));
@@ -81,6 +84,15 @@ class ShopJobsTest {
         run(alex, "/shop create");
         assertEquals("§b[LamasShops] §7§cDu bist bereits in einem Shop!", lastMessage(alex));
         assertEquals(2, Database.getAllShopNames().size());
+
+        // The create and the lookups closed their statements, so no read lock keeps another
+        // connection from writing.
+        try (Connection other = DriverManager.getConnection("jdbc:sqlite:plugins/LamasShops/data.db");
+             PreparedStatement update = other.prepareStatement("UPDATE shop SET sales = ? WHERE id = ?")) {
+            update.setInt(1, 3);
+            update.setInt(2, Database.getShopID(alex));
+            assertEquals(1, update.executeUpdate());
+        }
     }
 
     @Test
@@ -205,6 +217,14 @@ class ShopJobsTest {
         click(bob, 13);
         click(bob, 51);
         assertEquals(76, Database.getShopStock(id));
+        // Both views read 76 when they were drawn; each deposit and take-out builds on the stored stock.
+        bob.getInventory().setItem(0, new ItemStack(Material.OAK_LOG, 5));
+        click(alex, 47);
+        int afterAlex = Database.getShopStock(id);
+        click(bob, 47);
+        assertEquals(afterAlex + 5, Database.getShopStock(id));
+        click(alex, 51);
+        assertEquals(afterAlex + 5 - 64, Database.getShopStock(id));
 
         Database.setShopStock(id, 5000);
         run(alex, "/shop");
