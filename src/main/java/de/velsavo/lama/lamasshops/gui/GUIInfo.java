@@ -27,7 +27,7 @@ public class GUIInfo extends CustomGUI {
     private final Player player;
     private final int shopID;
 
-    private static final int POS_FUNDER     = 4;
+    private static final int POS_FOUNDER    = 4;
     private static final int POS_NAME       = 10;
     private static final int POS_STOCK      = 16;
     private static final int POS_SALES      = 22;
@@ -48,7 +48,7 @@ public class GUIInfo extends CustomGUI {
         for (int i = 0; i < inventory.getSize(); i++) {
 
             switch (i) {
-                case POS_FUNDER:
+                case POS_FOUNDER:
                     OfflinePlayer offlinePlayer = Database.getShopFounder(shopID);
                     // If the founder can't be resolved, the slot shows a red placeholder instead
                     // of a null name.
