@@ -459,8 +459,8 @@ public class Database {
             ps.setInt(1, id);
             ResultSet rs = ps.executeQuery();
             if (!rs.next()) return 0;
-            double sellPrice = rs.getDouble("capital");
-            return Math.round(sellPrice * 10.0) / 10.0;
+            double capital = rs.getDouble("capital");
+            return Math.round(capital * 10.0) / 10.0;
         } catch (SQLException e) {
             LamasShops.logError(e.getMessage());
             return 0;
@@ -495,8 +495,8 @@ public class Database {
             ps.setInt(1, id);
             ResultSet rs = ps.executeQuery();
             if (!rs.next()) return 0;
-            double sellPrice = rs.getDouble("value");
-            return Math.round(sellPrice * 10.0) / 10.0;
+            double value = rs.getDouble("value");
+            return Math.round(value * 10.0) / 10.0;
         } catch (SQLException e) {
             LamasShops.logError(e.getMessage());
             return 0;
@@ -548,15 +548,15 @@ public class Database {
      * the rows read before the error.
      */
     public static List<OfflinePlayer> getAllShopMembers(int id) {
-        List<OfflinePlayer> employees = new ArrayList<>();
+        List<OfflinePlayer> members = new ArrayList<>();
         try (PreparedStatement ps = connection.prepareStatement("SELECT uuid FROM player_shop WHERE shop_id = ?")) {
             ps.setInt(1, id);
             ResultSet rs = ps.executeQuery();
-            while (rs.next()) employees.add(Bukkit.getOfflinePlayer(UUID.fromString(rs.getString("uuid"))));
+            while (rs.next()) members.add(Bukkit.getOfflinePlayer(UUID.fromString(rs.getString("uuid"))));
         } catch (SQLException e) {
             LamasShops.logError(e.getMessage());
         }
-        return employees;
+        return members;
     }
 
     @Nonnull
