@@ -42,7 +42,7 @@ public class GUISellSettings extends CustomGUI {
           List<String> lore = null;
           if(Database.getShopStock(player) > 0) {
             lore = new ArrayList<>();
-            lore.add(ChatColor.RED + "Nicht verf\u00fcgbar, da noch Items im Lager sind!");
+            lore.add(ChatColor.RED + "Nicht verfügbar, da noch Items im Lager sind!");
           }
 
           inventory.setItem(i, Utils.createGuiItem(Database.getShopItemType(player), ChatColor.AQUA.toString() + ChatColor.BOLD + "Itemwahl", lore));

@@ -42,7 +42,7 @@ public class GUISettings extends CustomGUI {
     List<String> onlyFounderLore = null;
     if(!Database.isFounder(player)) {
       onlyFounderLore = new ArrayList<>();
-      onlyFounderLore.add(ChatColor.RED + "Nur der Gr\u00fcnder des Shops");
+      onlyFounderLore.add(ChatColor.RED + "Nur der Gründer des Shops");
       onlyFounderLore.add(ChatColor.RED + "kann Einstellungen anpassen!");
     }
 

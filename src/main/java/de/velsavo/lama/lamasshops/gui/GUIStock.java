@@ -87,7 +87,7 @@ public class GUIStock extends CustomGUI {
           List<String> onlyFounderLore = null;
           if(!Database.isFounder(player)) {
             onlyFounderLore = new ArrayList<>();
-            onlyFounderLore.add(ChatColor.RED + "Nur der Gr\u00fcnder des Shops");
+            onlyFounderLore.add(ChatColor.RED + "Nur der Gründer des Shops");
             onlyFounderLore.add(ChatColor.RED + "kann Items aus dem Lager nehmen!");
           }
 
