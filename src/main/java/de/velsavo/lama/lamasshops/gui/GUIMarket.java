@@ -171,7 +171,7 @@ public class GUIMarket extends CustomGUI {
         Database.setShopStock(shopID, stock - buyAmount);
 
         // Increase capital
-        Database.setShopCapital(shopID, Database.getShopCapital(shopID) + (double) (buyAmount * sellPrice));
+        Database.setShopCapital(shopID, Database.getShopCapital(shopID) + buyAmount * sellPrice);
 
         // Update sales
         Database.setShopSales(shopID, Database.getShopSales(shopID) + buyAmount);
